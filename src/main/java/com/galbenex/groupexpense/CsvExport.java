@@ -179,7 +179,7 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
     	        writer.append('\n');
     	        
     	        for(int k = 0; k < detailsarray.length; k++) {
-    	        	String det[] = detailsarray[k].split("[;]");
+    	        	String det[] = detailsarray[k].split("[;]", -1);
     	        	int sno = k+1;
     	        	
     	        	if(det[5].equals("Expense")){
@@ -251,13 +251,13 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
     	        	} else if(det[5].equals("Transfer")){
     	        		
     	        		String transferStr = GroupList.rs.getMemberTransferDetailsById(cxt, det[0]);
-    	        		String[] transferDet = transferStr.split("[;]");
+    	        		String[] transferDet = transferStr.split("[;]", -1);
     	        		
     	        		writer.append(""+sno);
     	        		writer.append(',');
     	        		writer.append(name);
     	        		writer.append(',');
-    	        		writer.append(transferDet[4]);
+    	        		writer.append(transferDet[0]);
     	        		writer.append(',');
     	        		writer.append(cxt.getString(R.string.transfer));
     	        		writer.append(',');
@@ -269,9 +269,9 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
     	        		writer.append(',');
     	        		writer.append(transferDet[3]);
     	        		writer.append(',');
-    	        		writer.append(""+transferDet[6]);
+    	        		writer.append(""+transferDet[7]);
 	        	        writer.append(',');
-	        	        writer.append(""+transferDet[7]);
+	        	        writer.append(""+transferDet[8]);
 	        	        
     	        		writer.append('\n');
     	        	}

@@ -166,12 +166,15 @@ public class EditCategory extends Activity {
 		finish();
 	}
 
-	public class ImageAdapter extends BaseAdapter {
+	public class AddCategoryLazyAdapter extends BaseAdapter {
 
 		private Context mContext;
+		private int size;
 
-		public ImageAdapter(Context context) {
+		public AddCategoryLazyAdapter(Context context, String[] names, int size) {
 			mContext = context;
+			ImageName = names;
+			this.size = size;
 		}
 
 		public int getCount() {
@@ -191,7 +194,7 @@ public class EditCategory extends Activity {
 			ImageView imgArray;
 			if (convertView == null) {
 				imgArray = new ImageView(mContext);
-				imgArray.setLayoutParams(new GridView.LayoutParams(60,60));
+				imgArray.setLayoutParams(new GridView.LayoutParams(size,size));
 				imgArray.setAdjustViewBounds(false);
 				imgArray.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			} else {

@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Shows every member for editing. Tapping a row opens UpdateMember for that name, and the add
- * button opens AddMember. The list is reloaded in onResume, so changes made on either screen
- * appear on return.
+ * Shows every member for editing. Tapping a row opens UpdateMember for that name, a long press
+ * offers update or delete, and the add button opens AddMember. The list is reloaded in onResume,
+ * so changes made on either screen appear on return.
  */
 public class Members extends Activity implements AdapterView.OnItemClickListener
 {
@@ -79,6 +79,14 @@ public class Members extends Activity implements AdapterView.OnItemClickListener
 		memAdapter = new MembersAdapter(this);
 		memberslist_listview.setAdapter(memAdapter);
 		memberslist_listview.setOnItemClickListener(this);
+		memberslist_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
+				String[] detailsarray = memberslist_array[pos].split("[;]");
+				showCategoryDialog(detailsarray[0], detailsarray[1]);
+				return true;
+			}
+		});
 	}
 	
 	public class MembersAdapter extends BaseAdapter 

@@ -2353,7 +2353,7 @@ public class ReturnValues {
 					String catName = c.getString(0).toString();
 					String catImg = c.getString(1).toString();
 					String catId = c.getString(2).toString();
-					subcatlist.add(catName + ";" + catImg+ ";" + catId);
+					subcatlist.add(catId + ";" + catName + ";" + catImg);
 
 				} while (c.moveToNext());
 		}

@@ -231,7 +231,7 @@ public class XlsExport extends Activity implements OnItemClickListener {
 		// payment method at 6 and notes at 7. Types other than "Expense" and "Transfer" add no
 		// row.
 		for (int k = 0; k < detailsarray.length; k++) {
-			String[] details = detailsarray[k].split("[;]");
+			String[] details = detailsarray[k].split("[;]", -1);
 			if (details[5].equals("Expense")) {
 				paidByDetails = GroupList.rs.getPaidByExpenseByGroupExpenseId(
 						cxt, details[0]);
@@ -285,22 +285,24 @@ public class XlsExport extends Activity implements OnItemClickListener {
 
 			} else if (details[5].equals("Transfer")) {
 
-				// A transfer always takes exactly one row. Its amount det[3] fills both amount
-				// columns, det[1] goes under paid by and det[2] under paid for, and the category
+				// A transfer always takes exactly one row, from its own record
+				// date;from;to;fromAmount;toAmount;photo;groupId;paymethod;notes. Its date is det[0],
+				// its amount det[3] fills both amount columns, det[1] goes under paid by and det[2]
+				// under paid for, the payment method is det[7] and the notes det[8], and the category
 				// column gets the localized transfer label.
 				String[] det = GroupList.rs.getMemberTransferDetailsById(cxt,
-						details[0]).split("[;]");
+						details[0]).split("[;]", -1);
 				addNumber(sheet, 0, column + 1, column + 1);
 				addLabel(sheet, 1, column + 1, groupName);
-				addLabel(sheet, 2, column + 1, det[4]);
+				addLabel(sheet, 2, column + 1, det[0]);
 				addLabel(sheet, 3, column + 1,
 						cxt.getString(R.string.transfer));
 				addLabel(sheet, 4, column + 1, det[1]);
 				addLabel(sheet, 5, column + 1, det[3]);
 				addLabel(sheet, 6, column + 1, det[2]);
 				addLabel(sheet, 7, column + 1, det[3]);
-				addLabel(sheet, 8, column + 1, det[6]);
-				addLabel(sheet, 9, column + 1, det[7]);
+				addLabel(sheet, 8, column + 1, det[7]);
+				addLabel(sheet, 9, column + 1, det[8]);
 				column++;
 			}
 		}
