@@ -15,8 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Locale;
-
 /**
  * Records a transfer of an amount from one member of a group to another. UpdateMemberTransfer
  * uses the same screen for an existing transfer.
@@ -24,7 +22,6 @@ import java.util.Locale;
 public class AddMemberTransfer extends Activity {
 	Context cxt;
 	String groupId;
-	int themeColor;
 	TextView addtransfer_from, addtransfer_to, addtransfer_date;
 	EditText addtransfer_amount, addtransfer_paymethod, addtransfer_notes;
 
@@ -37,11 +34,10 @@ public class AddMemberTransfer extends Activity {
 		setContentView(R.layout.addmembertransfer);
 		cxt = this;
 		groupId = getIntent().getStringExtra("groupId");
-		themeColor = getIntent().getIntExtra("themeColor", 0);
 		RelativeLayout addtransfer_mainlayout = (RelativeLayout) findViewById(R.id.addtransfer_mainlayout);
 		addtransfer_mainlayout.setBackgroundColor(GroupList.BACKCOLOR);
 		RelativeLayout addtransfer_toplayout = (RelativeLayout) findViewById(R.id.addtransfer_toplayout);
-		addtransfer_toplayout.setBackgroundResource(themeColor);
+		addtransfer_toplayout.setBackgroundResource(getIntent().getIntExtra("themeColor", 0));
 		TextView addtransfer_back = (TextView) findViewById(R.id.addtransfer_back);
 		TextView addtransfer_save = (TextView) findViewById(R.id.addtransfer_save);
 		addtransfer_from = (TextView) findViewById(R.id.addtransfer_from);
@@ -79,7 +75,7 @@ public class AddMemberTransfer extends Activity {
 				String[] date = addtransfer_date.getText().toString().split("[-]");
 				new DatePickerDialog(cxt, new DatePickerDialog.OnDateSetListener() {
 					public void onDateSet(DatePicker view, int year, int month, int day) {
-						addtransfer_date.setText(String.format(Locale.US, "%d-%02d-%02d", year, month + 1, day));
+						addtransfer_date.setText(year + "-" + GroupList.rs.checkNumber(month + 1) + "-" + GroupList.rs.checkNumber(day));
 					}
 				}, Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2])).show();
 			}
