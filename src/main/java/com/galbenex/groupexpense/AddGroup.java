@@ -88,6 +88,9 @@ public class AddGroup extends Activity {
 				if (addgroup_name.getText().toString().equals("")) {
 					Toast.makeText(cxt, cxt.getResources().getString(R.string.enter_name),
 							Toast.LENGTH_SHORT).show();
+				} else if (members.equals("")) {
+					Toast.makeText(cxt, cxt.getResources().getString(R.string.group_select_members),
+							Toast.LENGTH_SHORT).show();
 				} else {
 					String budget = addgroup_budget.getText().toString();
 					saveGroup(addgroup_name.getText().toString(), budget.equals("") ? "0" : budget,

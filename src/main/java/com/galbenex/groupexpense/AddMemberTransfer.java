@@ -21,7 +21,7 @@ import android.widget.Toast;
  */
 public class AddMemberTransfer extends Activity {
 	Context cxt;
-	String groupId;
+	String groupId, date;
 	TextView addtransfer_from, addtransfer_to, addtransfer_date;
 	EditText addtransfer_amount, addtransfer_paymethod, addtransfer_notes;
 
@@ -47,7 +47,8 @@ public class AddMemberTransfer extends Activity {
 		addtransfer_paymethod = (EditText) findViewById(R.id.addtransfer_paymethod);
 		addtransfer_notes = (EditText) findViewById(R.id.addtransfer_notes);
 
-		addtransfer_date.setText(GroupList.rs.getCurrentDate());
+		date = GroupList.rs.getCurrentDate();
+		addtransfer_date.setText(GroupList.rs.getDateInFormat(cxt, date));
 		addtransfer_paymethod.setText(PreferenceManager.getDefaultSharedPreferences(cxt)
 				.getString("DefaultPaymentMethod", cxt.getString(R.string.cash)));
 
@@ -69,15 +70,16 @@ public class AddMemberTransfer extends Activity {
 			}
 		});
 
-		// The date is kept as yyyy-MM-dd in the field itself.
+		// The date is kept as yyyy-MM-dd in date and shown in the chosen date format.
 		addtransfer_date.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				String[] date = addtransfer_date.getText().toString().split("[-]");
+				String[] ymd = date.split("[-]");
 				new DatePickerDialog(cxt, new DatePickerDialog.OnDateSetListener() {
 					public void onDateSet(DatePicker view, int year, int month, int day) {
-						addtransfer_date.setText(year + "-" + GroupList.rs.checkNumber(month + 1) + "-" + GroupList.rs.checkNumber(day));
+						date = year + "-" + GroupList.rs.checkNumber(month + 1) + "-" + GroupList.rs.checkNumber(day);
+						addtransfer_date.setText(GroupList.rs.getDateInFormat(cxt, date));
 					}
-				}, Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2])).show();
+				}, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2])).show();
 			}
 		});
 
@@ -89,7 +91,7 @@ public class AddMemberTransfer extends Activity {
 					Toast.makeText(cxt, cxt.getResources().getString(R.string.transfer_enter_details),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					saveTransfer(addtransfer_date.getText().toString(), addtransfer_from.getText().toString(),
+					saveTransfer(date, addtransfer_from.getText().toString(),
 							addtransfer_to.getText().toString(), addtransfer_amount.getText().toString(),
 							addtransfer_paymethod.getText().toString(), addtransfer_notes.getText().toString());
 					finish();

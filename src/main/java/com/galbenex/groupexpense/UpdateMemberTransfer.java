@@ -20,7 +20,8 @@ public class UpdateMemberTransfer extends AddMemberTransfer {
 		// date;from;to;fromAmount;toAmount;photo;groupId;paymethod;notes. The -1 keeps empty
 		// trailing fields such as empty notes.
 		String[] details = GroupList.rs.getMemberTransferDetailsById(cxt, transferId).split("[;]", -1);
-		addtransfer_date.setText(details[0]);
+		date = details[0];
+		addtransfer_date.setText(GroupList.rs.getDateInFormat(cxt, date));
 		addtransfer_from.setText(details[1]);
 		addtransfer_to.setText(details[2]);
 		addtransfer_amount.setText(details[3]);

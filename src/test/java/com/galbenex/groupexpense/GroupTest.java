@@ -68,6 +68,14 @@ public class GroupTest {
 		home = Robolectric.buildActivity(GroupList.class).setup();
 		home.get().findViewById(R.id.grouplist_add).performClick();
 		AddGroup add = follow(home.get(), AddGroup.class).get();
+		((EditText) add.findViewById(R.id.addgroup_budget)).setText("500");
+		add.findViewById(R.id.addgroup_save).performClick();
+		assertEquals(cxt.getString(R.string.enter_name), ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.addgroup_name)).setText("Trip");
+		add.findViewById(R.id.addgroup_save).performClick();
+		assertEquals(cxt.getString(R.string.group_select_members), ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+
 		add.findViewById(R.id.addgroup_members).performClick();
 		Intent pick = shadowOf(add).getNextStartedActivity();
 		MembersList picker = Robolectric.buildActivity(MembersList.class, pick).setup().get();
@@ -77,12 +85,6 @@ public class GroupTest {
 		picker.findViewById(R.id.memberslist_save).performClick();
 		shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("Ann, Bob", ((TextView) add.findViewById(R.id.addgroup_members)).getText().toString());
-
-		((EditText) add.findViewById(R.id.addgroup_budget)).setText("500");
-		add.findViewById(R.id.addgroup_save).performClick();
-		assertEquals(cxt.getString(R.string.enter_name), ShadowToast.getTextOfLatestToast());
-		assertFalse(add.isFinishing());
-		((EditText) add.findViewById(R.id.addgroup_name)).setText("Trip");
 		add.findViewById(R.id.addgroup_save).performClick();
 		assertTrue(add.isFinishing());
 

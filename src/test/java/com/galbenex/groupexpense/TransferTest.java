@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +52,16 @@ public class TransferTest {
 
 	@Test
 	public void addTransferShowsInDetailsAndMembers() {
+		GroupList.rs.updateDateFormat(ctx, 8);
 		GroupDetails d = details.setup().get();
 		d.findViewById(R.id.groupdetails_addtransferbtn).performClick();
 		AddMemberTransfer add = next(d, AddMemberTransfer.class);
+		add.findViewById(R.id.addtransfer_date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 2, 16);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("16/03/2024", text(add, R.id.addtransfer_date));
 		assertEquals(ctx.getString(R.string.cash), text(add, R.id.addtransfer_paymethod));
 		pick(add, R.id.addtransfer_from, 0);
 		pick(add, R.id.addtransfer_to, 1);
@@ -63,7 +72,7 @@ public class TransferTest {
 		assertTrue(add.isFinishing());
 
 		details.pause().resume();
-		assertRow(d, "A ➔ B", 20, GroupList.rs.getDateInFormat(ctx, today));
+		assertRow(d, "A ➔ B", 20, "16/03/2024");
 		assertEquals(amt(20), text(d, R.id.groupdetails_transfertotal));
 		assertEquals(amt(0), text(d, R.id.groupdetails_expensetotal));
 
