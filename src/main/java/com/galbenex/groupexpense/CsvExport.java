@@ -146,11 +146,17 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
     	}
     	
     	
+    	// A field holding a comma, quote or line break is quoted, with its quotes doubled
+    	private static String csvField(String field) {
+    		if (field.contains(",") || field.contains("\"") || field.contains("\n") || field.contains("\r"))
+    			return "\"" + field.replace("\"", "\"\"") + "\"";
+    		return field;
+    	}
+
     	private void generateCsvFile(String sFileName, String rowId, String name)
     	{
-    	    try
+    	    try (FileWriter writer = new FileWriter(sFileName))
     	    {
-    	        FileWriter writer = new FileWriter(sFileName);
     	        detailsarray = GroupList.rs.getGroupDetailsById(cxt, rowId);
     	        
     	        writer.append(cxt.getString(R.string.transaction_number));
@@ -204,17 +210,17 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
 	        				
 	        				writer.append(""+sno);
 	    	        		writer.append(',');
-	    	        		writer.append(name);
+	    	        		writer.append(csvField(name));
 	    	        		writer.append(',');
 	    	        		writer.append(det[4]);
 	    	        		writer.append(',');
-	    	        		writer.append(det[1]);
+	    	        		writer.append(csvField(det[1]));
 	    	        		writer.append(',');
 	    	        		
 	    	        		if(p< paidByDetails.length){	    	        		
-		    	        		writer.append(""+pBy[1]);
+		    	        		writer.append(csvField(""+pBy[1]));
 			    	        	writer.append(',');
-			    	        	writer.append(""+pBy[2]);
+			    	        	writer.append(csvField(""+pBy[2]));
 			    	        	writer.append(',');
 			    	        	 	        	
 			    	        	
@@ -227,9 +233,9 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
 	    	        		}
 	    	        		
 	    	        		if(p< paidForDetails.length){	    	        		
-			    	        	writer.append(""+pFor[1]);
+			    	        	writer.append(csvField(""+pFor[1]));
 				    	        writer.append(',');
-				    	        writer.append(""+pFor[2]);
+				    	        writer.append(csvField(""+pFor[2]));
 				    	        writer.append(',');
 				    	 	
 		    	        	} else { 	        		
@@ -240,10 +246,10 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
 			    	        	
 		    	        	}
 	    	        		
-	    	        		writer.append(""+det[6]);
+	    	        		writer.append(csvField(""+det[6]));
 	        	        	writer.append(',');
 	        	        	
-	        	        	writer.append(""+det[7]);
+	        	        	writer.append(csvField(""+det[7]));
 	        	        	    	        	
 	        	            writer.append('\n');
     	        		}    	        		
@@ -255,23 +261,23 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
     	        		
     	        		writer.append(""+sno);
     	        		writer.append(',');
-    	        		writer.append(name);
+    	        		writer.append(csvField(name));
     	        		writer.append(',');
     	        		writer.append(transferDet[0]);
     	        		writer.append(',');
     	        		writer.append(cxt.getString(R.string.transfer));
     	        		writer.append(',');
-    	        		writer.append(transferDet[1]);
+    	        		writer.append(csvField(transferDet[1]));
     	        		writer.append(',');
-    	        		writer.append(transferDet[3]);
+    	        		writer.append(csvField(transferDet[3]));
     	        		writer.append(',');
-    	        		writer.append(transferDet[2]);
+    	        		writer.append(csvField(transferDet[2]));
     	        		writer.append(',');
-    	        		writer.append(transferDet[3]);
+    	        		writer.append(csvField(transferDet[3]));
     	        		writer.append(',');
-    	        		writer.append(""+transferDet[7]);
+    	        		writer.append(csvField(""+transferDet[7]));
 	        	        writer.append(',');
-	        	        writer.append(""+transferDet[8]);
+	        	        writer.append(csvField(""+transferDet[8]));
 	        	        
     	        		writer.append('\n');
     	        	}
@@ -283,6 +289,7 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
     	    }
     	    catch(IOException e)
     	     {
+    	          Toast.makeText(getBaseContext(), "Export Failed:"+e, Toast.LENGTH_LONG).show();
     	          e.printStackTrace();
     	     } 
     	}

@@ -142,7 +142,7 @@ public class GroupList  extends Activity implements AdapterView.OnItemClickListe
 				// Picks the colour the next row position would get, matching getView: with 5
 				// groups the index is 5, with 40 groups it is 40-38 = 2.
 				if(grouplistarray.length > homecolorsArray.length-1){
-					index = grouplistarray.length-homecolorsArray.length;
+					index = grouplistarray.length%homecolorsArray.length;
 				}else if(grouplistarray.length == 0){
 					index = 0;
 				}else{
@@ -346,9 +346,9 @@ public class GroupList  extends Activity implements AdapterView.OnItemClickListe
 
 			final int index;
 
-			// Positions past the end wrap once: position 40 takes entry 2.
+			// Positions past the end wrap round: position 40 takes entry 2.
 			if(pos > homecolorsArray.length-1){
-				index = pos-homecolorsArray.length;
+				index = pos%homecolorsArray.length;
 			}else{
 				index = pos;
 			}

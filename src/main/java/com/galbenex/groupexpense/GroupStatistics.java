@@ -348,14 +348,15 @@ public class GroupStatistics extends Activity implements
             item.label = acname[i];
 
             // Colors come from the palette by row index. Past its end, the index restarts at i -
-            // length + 1: with the 41-entry palette, row 41 takes entry 1. Each chosen color is
-            // also kept in colorarray so list row i shows the same color as slice i.
+            // length + 1 and wraps round again: with the 41-entry palette, row 41 takes entry 1
+            // and row 81 entry 0. Each chosen color is also kept in colorarray so list row i shows
+            // the same color as slice i.
             if(i < colorsarray_temp.length ){
                 colorlist.add(colorsarray_temp[i]);
                 item.color = Color.parseColor(colorsarray_temp[i]);
             } else{
-                colorlist.add(colorsarray_temp[i-colorsarray_temp.length+1]);
-                item.color = Color.parseColor(colorsarray_temp[i-colorsarray_temp.length+1]);
+                colorlist.add(colorsarray_temp[(i-colorsarray_temp.length+1)%colorsarray_temp.length]);
+                item.color = Color.parseColor(colorsarray_temp[(i-colorsarray_temp.length+1)%colorsarray_temp.length]);
             }
 
             piedata.add(item);

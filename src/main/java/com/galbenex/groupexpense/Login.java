@@ -125,7 +125,8 @@ public class Login extends Activity {
 
     /**
      * Each request asks for a single permission, so only grantResults[0] is read. On denial,
-     * checkPermission asks again, so the user cannot move on without granting both.
+     * checkPermission asks again, so the user cannot move on without granting both. Once the
+     * user has asked not to be asked again, the screen closes instead.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
@@ -137,9 +138,13 @@ public class Login extends Activity {
                 {
                     permissionGranted();
                 }
-                else
+                else if (shouldShowRequestPermissionRationale(permissions[0]))
                 {
                     checkPermission();
+                }
+                else
+                {
+                    finish();
                 }
                 break;
 
@@ -148,9 +153,13 @@ public class Login extends Activity {
                 {
                     permissionGranted();
                 }
-                else
+                else if (shouldShowRequestPermissionRationale(permissions[0]))
                 {
                     checkPermission();
+                }
+                else
+                {
+                    finish();
                 }
                 break;
         }

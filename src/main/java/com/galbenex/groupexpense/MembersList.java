@@ -68,9 +68,8 @@ public class MembersList extends Activity implements AdapterView.OnItemClickList
 		memberslist_add.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				// When onResume reloads the list, rows are rebuilt from the layout without
-				// consulting selectedList. The selection is cleared here so it starts over along
-				// with the rows.
+				// The selection is cleared here, so it starts over when onResume reloads the list
+				// with the new member.
 				selectedList.clear();
 				Intent addinc = new Intent(MembersList.this, AddMember.class);
 				startActivity(addinc);
@@ -117,6 +116,7 @@ public class MembersList extends Activity implements AdapterView.OnItemClickList
 			// The arrow view doubles as the selection tick, and checkAndAddInArrayList toggles its
 			// visibility.
 			member_listview_arrow.setBackground(cxt.getDrawable(R.drawable.success_tick));
+			member_listview_arrow.setVisibility(selectedList.contains(memberslist_array[pos]) ? View.VISIBLE : View.GONE);
 			String[] detailsarray = memberslist_array[pos].split("[;]");
 			member_listview_name.setText(detailsarray[0]);
 			
@@ -146,8 +146,7 @@ public class MembersList extends Activity implements AdapterView.OnItemClickList
 	
 	private void checkAndAddInArrayList(String memberName,View v)
 	{
-		// Only the tapped row's view is changed, so rows rebuilt later by notifyDataSetChanged do
-		// not show the selection.
+		// The tapped row's view is changed here; getView shows the selection on rows rebuilt later.
 		View member_listview_arrow = v.findViewById(R.id.member_listview_arrow);
 		// A second tap on the same entry unselects it, so the list never holds duplicates.
 		if(!selectedList.contains(memberName))

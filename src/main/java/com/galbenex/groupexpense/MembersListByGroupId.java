@@ -107,6 +107,7 @@ public class MembersListByGroupId extends Activity implements AdapterView.OnItem
 			TextView member_listview_name = (TextView)v.findViewById(R.id.member_listview_name);
 			TextView member_listview_arrow = (TextView)v.findViewById(R.id.member_listview_arrow);
 			member_listview_arrow.setBackground(cxt.getDrawable(R.drawable.success_tick));
+			member_listview_arrow.setVisibility(selectedList.contains(memberslist_array[pos]) ? View.VISIBLE : View.GONE);
 			// memberImages is filled only in updateMembersListView, so drawing depends on onResume
 			// having run first. Its entries are "name;image" and must line up index for index with
 			// memberslist_array.

@@ -2008,6 +2008,7 @@ public class ReturnValues {
 							String catImage = getCategoryImageByName(cxt, cat);
 							detailslist.add(cat + ";"
 									+ resamt + ";" + catImage);
+						db.close();
 						
 						String[] detailsarray = detailslist.toArray(new String[detailslist
 								.size()]);
@@ -2205,6 +2206,7 @@ public class ReturnValues {
 				String catImage = getCategoryImageByName(cxt, cat);
 				detailslist.add(cat + ";"
 						+ resamt + ";" + catImage);
+			db.close();
 			
 			String[] detailsarray = detailslist.toArray(new String[detailslist
 					.size()]);

@@ -228,7 +228,6 @@ public class SettingsActivity extends Activity {
 		 
 		 ad.setPositiveButton(getResources().getString(R.string.yes), new android.content.DialogInterface.OnClickListener() {
 		 public void onClick(DialogInterface dialog, int which) {
-			 deleterestoredDB();	
 		    copyDB();
 		 dialog.dismiss();
 		  }
@@ -275,7 +274,6 @@ public class SettingsActivity extends Activity {
 		 
 		 ad.setPositiveButton(getResources().getString(R.string.yes), new android.content.DialogInterface.OnClickListener() {
 		 public void onClick(DialogInterface dialog, int which) {
-		   deleteDB();
 		   restoreDB();
 		   dialog.dismiss();
 		  }
@@ -325,24 +323,24 @@ public class SettingsActivity extends Activity {
 	   String inFileName = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/siri/groupexpense.db").toString();
 	   
 	   File dbFile = new File(inFileName);
-	   try {
-	     FileInputStream fis = new FileInputStream(dbFile);
+	   try (FileInputStream fis = new FileInputStream(dbFile)) {
 	     String outFileName = new StringBuilder("/data/data/").append(DBAdaptGroupExpense.packageName).append("/databases/").toString();
 	 	 Toast.makeText(getBaseContext(), getResources().getString(R.string.restoring_backup), Toast.LENGTH_LONG).show();
-	     // Open the db file as the output stream
+	     // Open a file beside the db as the output stream; it replaces the db once the copy is whole
 	     File Directory = new File(outFileName);
 	     if(!Directory.exists()) Directory.mkdirs();
-	     OutputStream output = new FileOutputStream (new File(Directory,"groupexpense.db"));	   
-	     // Transfer bytes from the input file to the output file
-	     byte[] buffer = new byte[1024];
-	     int length;
-	     while ((length = fis.read(buffer))>0){
-	       output.write(buffer, 0, length);
+	     File restored = new File(Directory,"groupexpense.db.tmp");
+	     try (OutputStream output = new FileOutputStream (restored)) {
+	       // Transfer bytes from the input file to the output file
+	       byte[] buffer = new byte[1024];
+	       int length;
+	       while ((length = fis.read(buffer))>0){
+	         output.write(buffer, 0, length);
+	       }
+	       output.flush();
 	     }
-	 // Close the streams
-	     output.flush();
-	     output.close();
-	     fis.close();
+	     deleteDB();
+	     restored.renameTo(new File(Directory,"groupexpense.db"));
 	   } catch (IOException e) {
 	 	Toast.makeText(getBaseContext(), "Copying Failed", Toast.LENGTH_LONG).show();
 	     e.printStackTrace();
@@ -361,24 +359,24 @@ public class SettingsActivity extends Activity {
 		   
 	   String inFileName = new StringBuilder("/data/data/").append(DBAdaptGroupExpense.packageName).append("/databases/groupexpense.db").toString();
 	   File dbFile = new File(inFileName);
-	   try {
-	     FileInputStream fis = new FileInputStream(dbFile);
+	   try (FileInputStream fis = new FileInputStream(dbFile)) {
 	     String outFileName = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/siri/").toString();
 	 	Toast.makeText(getBaseContext(), " "+outFileName, Toast.LENGTH_LONG).show();
-	     // Open the backup file as the output stream
+	     // Open a file beside the backup as the output stream; it replaces the backup once the copy is whole
 	     File Directory = new File(outFileName);
 	     if(!Directory.exists()) Directory.mkdirs();
-	     FileOutputStream output = new FileOutputStream (new File(Directory,"groupexpense.db"));	   
-	     // Transfer bytes from the input file to the output file
-	     byte[] buffer = new byte[1024];
-	     int length;
-	     while ((length = fis.read(buffer))>0){
-	       output.write(buffer, 0, length);
+	     File backup = new File(Directory,"groupexpense.db.tmp");
+	     try (FileOutputStream output = new FileOutputStream (backup)) {
+	       // Transfer bytes from the input file to the output file
+	       byte[] buffer = new byte[1024];
+	       int length;
+	       while ((length = fis.read(buffer))>0){
+	         output.write(buffer, 0, length);
+	       }
+	       output.flush();
 	     }
-	 // Close the streams
-	     output.flush();
-	     output.close();
-	     fis.close();
+	     deleterestoredDB();
+	     backup.renameTo(new File(Directory,"groupexpense.db"));
 	   } catch (IOException e) {
 	 	Toast.makeText(getBaseContext(), "Copying Failed:"+e, Toast.LENGTH_LONG).show();
 	     e.printStackTrace();

@@ -130,8 +130,10 @@ public class XlsExport extends Activity implements OnItemClickListener {
 			createCSV(det[1], det[0]);
 
 		} catch (WriteException e) {
+			Toast.makeText(getBaseContext(), "Export Failed:" + e, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		} catch (IOException e) {
+			Toast.makeText(getBaseContext(), "Export Failed:" + e, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}
@@ -181,7 +183,7 @@ public class XlsExport extends Activity implements OnItemClickListener {
 		}
 
 		// The toast shows the target path before the workbook is written, so it appears even if
-		// writing then fails.
+		// writing then fails; onItemClick then shows the failure in a second toast.
 		Toast.makeText(getBaseContext(), outFileName, Toast.LENGTH_LONG)
 				.show();
 		setOutputFile(outFileName);
@@ -207,13 +209,16 @@ public class XlsExport extends Activity implements OnItemClickListener {
 		WritableSheet excelSheet = workbook.getSheet(0);
 		// createLabel must run first, because it builds the times and timesBoldUnderline formats
 		// that addLabel and addNumber use for every content cell.
-		createLabel(excelSheet);
-		createContent(excelSheet, acctname, rowId);
+		try {
+			createLabel(excelSheet);
+			createContent(excelSheet, acctname, rowId);
 
-		// An exception thrown by createLabel or createContent skips both this write and the close
-		// below.
-		workbook.write();
-		workbook.close();
+			// An exception thrown by createLabel or createContent skips this write, but the
+			// workbook is still closed below.
+			workbook.write();
+		} finally {
+			workbook.close();
+		}
 	}
 
 	// Writes one sheet row per transaction line, starting below the caption row

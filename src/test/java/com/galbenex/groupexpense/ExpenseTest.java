@@ -142,13 +142,18 @@ public class ExpenseTest {
 		Intent request = shadowOf(screen).peekNextStartedActivity();
 		Activity picker = next(screen);
 		ListView list = (ListView) picker.findViewById(listId);
+		int picked = 0;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (Arrays.asList(names).contains(((TextView) row.findViewById(nameId)).getText().toString()))
-				list.performItemClick(row, i, 0);
+				list.performItemClick(row, picked = i, 0);
 		}
-		if (!picker.isFinishing())
+		if (!picker.isFinishing()) {
+			// A picked row drawn again keeps its tick.
+			View row = list.getAdapter().getView(picked, null, list);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.member_listview_arrow).getVisibility());
 			picker.findViewById(R.id.memberslist_save).performClick();
+		}
 		shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 

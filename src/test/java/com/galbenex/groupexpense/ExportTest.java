@@ -77,6 +77,16 @@ public class ExportTest {
 		assertEquals(expected, xls);
 	}
 
+	@Test
+	public void csvQuotesAFieldHoldingAComma() throws Exception {
+		GroupList.rs.saveNewGroup(ctx, "Trip", "stub", "2024-01-01", "0", "A*B", ctx.getString(R.string.open), "");
+		String groupId = GroupList.rs.getGroupsList(ctx)[0].split("[;]")[0];
+		GroupList.rs.saveNewMemberTransfer(ctx, "2024-01-02", "B", "A", "30", "30", "stub", groupId, "Card", "paid back, in full");
+		export(R.id.settings_csvexport);
+		File csv = new File(Environment.getExternalStorageDirectory(), ctx.getString(R.string.app_name) + "/CSV/Trip.csv");
+		assertEquals("1,Trip,2024-01-02,Transfer,B,30,A,30,Card,\"paid back, in full\"", Files.readAllLines(csv.toPath()).get(1));
+	}
+
 	// Taps the export in Settings, then the group's row.
 	private void export(int setting) throws Exception {
 		settings.findViewById(setting).performClick();

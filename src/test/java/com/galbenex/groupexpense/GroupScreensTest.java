@@ -142,6 +142,27 @@ public class GroupScreensTest {
 		return row((ListView) home.findViewById(R.id.grouplist_listview), 0, R.id.grouplist_listview_balance);
 	}
 
+	// With 77 groups, row 76 and the next group's colour wrap round the 38 row colours a second time.
+	@Test
+	public void groupListColoursWrapPastTwiceTheirCount() {
+		for (int i = 1; i < 77; i++)
+			GroupList.rs.saveNewGroup(ctx, "G" + i, "stub", "2024-05-01", "0", "A", "OPEN", "");
+		GroupList home = Robolectric.buildActivity(GroupList.class).setup().get();
+		ListView list = home.findViewById(R.id.grouplist_listview);
+		list.getAdapter().getView(76, null, list);
+		home.findViewById(R.id.grouplist_add).performClick();
+		assertEquals(home.homecolorsArray[1], shadowOf(home).getNextStartedActivity().getIntExtra("themeColor", 0));
+	}
+
+	// With 82 categories, the last row's colour wraps round the 41-colour palette a second time.
+	@Test
+	public void groupStatisticsShowsRowsPastTwiceThePalette() {
+		for (int i = 1; i <= 82; i++)
+			expense("C" + i, "" + i, "2024-05-01", new String[] { "A" }, new String[] { "" + i }, "A");
+		GroupStatistics s = Robolectric.buildActivity(GroupStatistics.class, open("OPEN")).setup().get();
+		assertEquals(82, ((ListView) s.findViewById(R.id.groupstat_pie_listview)).getAdapter().getCount());
+	}
+
 	@Test
 	public void groupStatisticsTotalsAndFilters() {
 		spend();

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +83,9 @@ public class GroupTest {
 		ListView members = picker.findViewById(R.id.memberslist_listview);
 		shadowOf(members).performItemClick(0);
 		shadowOf(members).performItemClick(1);
+		// A picked row drawn again keeps its tick.
+		View row = members.getAdapter().getView(0, null, members);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.member_listview_arrow).getVisibility());
 		picker.findViewById(R.id.memberslist_save).performClick();
 		shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("Ann, Bob", ((TextView) add.findViewById(R.id.addgroup_members)).getText().toString());

@@ -106,6 +106,17 @@ public class SettingsTest {
 		assertEquals(1, GroupList.rs.getGroupsList(ctx).length);
 	}
 
+	@Test
+	public void restoreThatCannotReadTheBackupKeepsTheData() {
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("Purchased", true).commit();
+		Activity s = settings();
+		new File(Environment.getExternalStorageDirectory(), "siri/groupexpense.db").mkdirs();
+		s.findViewById(R.id.settings_restorebackup).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, GroupList.rs.getGroupsList(ctx).length);
+	}
+
 	private Activity settings() {
 		return Robolectric.buildActivity(SettingsActivity.class).setup().get();
 	}

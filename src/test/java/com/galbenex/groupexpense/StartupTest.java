@@ -99,18 +99,30 @@ public class StartupTest {
 	}
 
 	@Test
-	public void deniedPermissionIsAskedAgain() {
+	public void deniedPermissionIsAskedAgainUnlessNeverToBeAsked() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
-		// As Android answers a tap on Deny: through Activity's own dispatch, which ends the request.
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], true);
+		deny(login, request);
+		ShadowActivity.PermissionsRequest again = shadowOf(login).getLastRequestedPermission();
+		assertTrue(request != again);
+		assertEquals(request.requestCode, again.requestCode);
+		assertNull(next(login));
+
+		// Denied with "Don't ask again": Login closes instead of asking forever.
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], false);
+		deny(login, again);
+		assertTrue(again == shadowOf(login).getLastRequestedPermission());
+		assertTrue(login.isFinishing());
+	}
+
+	// As Android answers a tap on Deny: through Activity's own dispatch, which ends the request.
+	private void deny(Login login, ShadowActivity.PermissionsRequest request) {
 		Intent denied = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
 				request.requestedPermissions).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
 				new int[] { PackageManager.PERMISSION_DENIED });
 		ReflectionHelpers.callInstanceMethod(Activity.class, login, "dispatchRequestPermissionsResult",
 				ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, denied));
-		assertTrue(request != shadowOf(login).getLastRequestedPermission());
-		assertEquals(request.requestCode, shadowOf(login).getLastRequestedPermission().requestCode);
-		assertNull(next(login));
 	}
 
 	@Test
