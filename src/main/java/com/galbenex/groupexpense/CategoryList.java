@@ -183,10 +183,10 @@ public class CategoryList extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	
-	public class Demo extends BaseAdapter {
+	public class CategoryListAdapter extends BaseAdapter {
         private Context mContext;
 
-        public Demo(Context c) {mContext = c;}
+        public CategoryListAdapter(Context c) {mContext = c;}
 
         public int getCount() {
             return CatArray.length;
@@ -238,7 +238,7 @@ public class CategoryList extends Activity implements AdapterView.OnItemClickLis
 		for (int i = 0; i < oncreatemode.length; i++) {
 			oncreatemode[i] = true;
 			}
-		category_listview.setAdapter(new Demo(this));
+		category_listview.setAdapter(new CategoryListAdapter(this));
 	}
 	
 	public void showCategoryDialog(final String rowid, final String name, final String catimg, final int pos) {

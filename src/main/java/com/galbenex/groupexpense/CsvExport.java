@@ -65,7 +65,7 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
 	protected void onResume() {
     	super.onResume();
     	grouparray = GroupList.rs.getGroupsList(cxt);
-		csvexport_listview.setAdapter(new Demo(this));
+		csvexport_listview.setAdapter(new GroupsListAdapter(this));
  	}
     
     public boolean deleteFile(String file){
@@ -81,10 +81,10 @@ public class CsvExport extends Activity implements AdapterView.OnItemClickListen
 	}
     
     
-    public class Demo extends BaseAdapter {
+    public class GroupsListAdapter extends BaseAdapter {
         private Context mContext;
 
-        public Demo(Context c) {mContext = c;}
+        public GroupsListAdapter(Context c) {mContext = c;}
 
         public int getCount() {
             return grouparray.length;

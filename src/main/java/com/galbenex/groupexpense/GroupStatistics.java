@@ -46,7 +46,7 @@ public class GroupStatistics extends Activity implements
     String[]                    accounts;
     String[]                    group_participants;
     String[]                    group_categories;
-    Demo                        demoAdapt;
+    StatisticsAdapter           statisticsAdapter;
     List<PieDetailsItem>        piedata = new ArrayList<PieDetailsItem>(0);
     PieDetailsItem              item;
     String[]                    actualamount;
@@ -94,7 +94,7 @@ public class GroupStatistics extends Activity implements
 
         setContentView(R.layout.groupstatistics_ge);
         cxt = this;
-        demoAdapt = new Demo(this);
+        statisticsAdapter = new StatisticsAdapter(this);
 
         imageLoader = new ImageLoader(cxt.getApplicationContext());
         imageLoader_members = new ImageFromCameraLoader(cxt.getApplicationContext());
@@ -315,9 +315,9 @@ public class GroupStatistics extends Activity implements
 
         // The adapter reads these arrays directly, and getCount uses acname.length. So it is set
         // and notified only after they are refilled.
-        groupstat_pie_listview.setAdapter(demoAdapt);
+        groupstat_pie_listview.setAdapter(statisticsAdapter);
         groupstat_pie_listview.invalidate();
-        demoAdapt.notifyDataSetChanged();
+        statisticsAdapter.notifyDataSetChanged();
         pietotalamount = 0.0f;
         
         finalLayout.removeAllViewsInLayout();                
@@ -432,10 +432,10 @@ public class GroupStatistics extends Activity implements
      * List adapter over the parallel arrays filled by getReportDetails. getItem is always null and
      * getItemId always 0; rows are addressed only by position.
      */
-    public class Demo extends BaseAdapter {
+    public class StatisticsAdapter extends BaseAdapter {
         private Context mContext;
 
-        public Demo(Context context) {
+        public StatisticsAdapter(Context context) {
             mContext = context;
         }
 

@@ -89,7 +89,7 @@ public class Password extends Activity {
 		// btnheight when it creates each button.
 		setButtonHeight();
 
-		psswdButtons.setAdapter(new Demo(this));
+		psswdButtons.setAdapter(new KeypadAdapter(this));
 	}
 
 	private void setTimeandDate() {
@@ -256,11 +256,11 @@ public class Password extends Activity {
 		startActivity(i);
 	}
 
-	public class Demo extends BaseAdapter {
+	public class KeypadAdapter extends BaseAdapter {
 		private Context mContext;
 		private View.OnClickListener mOnButtonClick;
 
-		public Demo(Context c) {
+		public KeypadAdapter(Context c) {
 			mContext = c;
 		}
 

@@ -55,7 +55,7 @@ public class SetPassword extends Activity {
 		// While true, the next OK takes the first entry rather than the confirmation.
 		first = true;
 		setButtonHeight();
-		psswdButtons.setAdapter(new Demo(this));
+		psswdButtons.setAdapter(new KeypadAdapter(this));
 	}
 
 	/**
@@ -141,11 +141,11 @@ public class SetPassword extends Activity {
 		super.onPause();
 	}
 
-	public class Demo extends BaseAdapter {
+	public class KeypadAdapter extends BaseAdapter {
 		private Context mContext;
 		private View.OnClickListener mOnButtonClick;
 
-		public Demo(Context c) {
+		public KeypadAdapter(Context c) {
 			mContext = c;
 		}
 

@@ -75,15 +75,15 @@ public class XlsExport extends Activity implements OnItemClickListener {
 		});
 		csvexport_listview = (ListView) findViewById(R.id.csvexport_listview);
 		grouparray = GroupList.rs.getGroupsList(cxt);
-		csvexport_listview.setAdapter(new Demo(this));
+		csvexport_listview.setAdapter(new GroupsListAdapter(this));
 		csvexport_listview.setOnItemClickListener(this);
 
 	}
 
-	public class Demo extends BaseAdapter {
+	public class GroupsListAdapter extends BaseAdapter {
 		private Context mContext;
 
-		public Demo(Context c) {
+		public GroupsListAdapter(Context c) {
 			mContext = c;
 		}
 
