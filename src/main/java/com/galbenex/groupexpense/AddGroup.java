@@ -35,7 +35,7 @@ public class AddGroup extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addgroup);
-		cxt = (Context) this;
+		cxt = this;
 
 		RelativeLayout addgroup_mainlayout = (RelativeLayout) findViewById(R.id.addgroup_mainlayout);
 		addgroup_mainlayout.setBackgroundColor(GroupList.BACKCOLOR);

@@ -30,7 +30,7 @@ public class AddMember extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addmember);
-		cxt = (Context) this;
+		cxt = this;
 
 		RelativeLayout addmember_mainlayout = (RelativeLayout) findViewById(R.id.addmember_mainlayout);
 		addmember_mainlayout.setBackgroundColor(GroupList.BACKCOLOR);

@@ -43,7 +43,7 @@ public class EditCategory extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editcategory);
-		cxt = (Context) this;
+		cxt = this;
 
 		LinearLayout editcat_layout = (LinearLayout) findViewById(R.id.editcat_layout);
 		editcat_layout.setBackgroundColor(GroupList.BACKCOLOR);

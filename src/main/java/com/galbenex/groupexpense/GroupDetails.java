@@ -40,7 +40,7 @@ public class GroupDetails extends Activity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.groupdetails_ge);
-		cxt = (Context) this;
+		cxt = this;
 		groupId = getIntent().getStringExtra("groupId");
 		groupStatus = getIntent().getStringExtra("groupStatus");
 		imageLoader = new ImageLoader(cxt.getApplicationContext());

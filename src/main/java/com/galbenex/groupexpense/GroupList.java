@@ -69,9 +69,9 @@ public class GroupList  extends Activity implements AdapterView.OnItemClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		
 		cxt = this;
-		MENUTHEME = this.rs.getAppTheme(cxt);
-		BACKCOLOR = this.rs.getBackColor(cxt);
-		BOTTOMCOLOR = this.rs.getBottomColor(cxt);
+		MENUTHEME = rs.getAppTheme(cxt);
+		BACKCOLOR = rs.getBackColor(cxt);
+		BOTTOMCOLOR = rs.getBottomColor(cxt);
 		//Get SystemLanguage
     	String defaultLang = Locale.getDefault().getLanguage();
     	

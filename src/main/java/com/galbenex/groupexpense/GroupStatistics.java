@@ -116,8 +116,8 @@ public class GroupStatistics extends Activity implements
         groupstat_participants = (TextView) findViewById(R.id.groupstat_participants);
         groupstat_categories = (TextView) findViewById(R.id.groupstat_categories);
         
-        groupstat_participants_radio    = (View)  findViewById(R.id.groupstat_participants_radio);
-        groupstat_categories_radio      = (View)  findViewById(R.id.groupstat_categories_radio);
+        groupstat_participants_radio    = findViewById(R.id.groupstat_participants_radio);
+        groupstat_categories_radio      = findViewById(R.id.groupstat_categories_radio);
         
         groupstat_participants_radio.setBackgroundResource(R.drawable.radio_on);
         groupstat_categories_radio.setBackgroundResource(R.drawable.radio_off);
@@ -342,7 +342,7 @@ public class GroupStatistics extends Activity implements
         List<String> colorlist = new ArrayList<String>();
 
         for (int i = 0; i < items.length; i++) {
-            itemCount=(Integer) items[i];
+            itemCount=items[i];
             item = new PieDetailsItem();
             item.count = itemCount;
             item.label = acname[i];

@@ -131,7 +131,7 @@ public class MembersList extends Activity implements AdapterView.OnItemClickList
 	protected void saveButtonClicked() {
 		// Holds whole "name;image" entries in tap order, not bare names. An empty selection yields
 		// an empty array.
-		String[] selectedArray = (String[]) selectedList.toArray(new String[selectedList.size()]);
+		String[] selectedArray = selectedList.toArray(new String[selectedList.size()]);
 		Intent r = new Intent();
 		r.putExtra("memberslist", selectedArray);
 		setResult(MEMBERS_RESULT_CODE, r);

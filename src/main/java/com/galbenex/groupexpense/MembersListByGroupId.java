@@ -124,7 +124,7 @@ public class MembersListByGroupId extends Activity implements AdapterView.OnItem
 
 	
 	protected void saveButtonClicked() {
-		String[] selectedArray = (String[]) selectedList.toArray(new String[selectedList.size()]);
+		String[] selectedArray = selectedList.toArray(new String[selectedList.size()]);
 		Intent r = new Intent();
 		r.putExtra("memberslist", selectedArray);
 		setResult(MEMBERS_RESULT_CODE, r);

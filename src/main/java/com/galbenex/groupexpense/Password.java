@@ -74,7 +74,7 @@ public class Password extends Activity {
 		login_appname = (TextView) findViewById(R.id.login_appname);
 		psswdButtons = (GridView) findViewById(R.id.psswdButtons);
 		psswdInput = (TextView) findViewById(R.id.psswdInput);
-		login_appicon = (View) findViewById(R.id.login_appicon);
+		login_appicon = findViewById(R.id.login_appicon);
 
 		savedData = GroupList.rs.getPassword(cxt);
 

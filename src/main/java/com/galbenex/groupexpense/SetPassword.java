@@ -47,7 +47,7 @@ public class SetPassword extends Activity {
 		login_appname = (TextView) findViewById(R.id.login_appname);
 		psswdButtons = (GridView) findViewById(R.id.psswdButtons);
 		psswdInput = (TextView) findViewById(R.id.psswdInput);
-		login_appicon = (View) findViewById(R.id.login_appicon);
+		login_appicon = findViewById(R.id.login_appicon);
 
 	 password_mainlayout = (RelativeLayout) findViewById(R.id.password_mainlayout);
 		password_mainlayout.setBackgroundColor(GroupList.rs.getBackColor(cxt));
