@@ -120,7 +120,7 @@ public class CategoryList extends Activity implements AdapterView.OnItemClickLis
 		String[] detailstemp = CatArray[pos].split("[;]");
 		delcatname = detailstemp[1];
 		delid = detailstemp[0];
-		showDialog(6);
+		showDialog(CATEGORYDELETE_DIALOG);
 	}
 	
 	protected Dialog onCreateDialog(int id) {

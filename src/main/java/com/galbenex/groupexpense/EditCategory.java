@@ -59,8 +59,7 @@ public class EditCategory extends Activity {
 		entryType = getIntent().getStringExtra("entryType");
 		// Splits on newline only. Trailing empty lines are dropped by String.split, so the grid
 		// size equals the number of non-empty trailing entries.
-		String[] imageName_array = readTxt().split("[\n]");
-		ImageName = imageName_array;
+		ImageName = readTxt().split("[\n]");
 		// The default image is the fourth line of the image list, so that resource must hold at
 		// least four lines. An update overwrites this with the category's own image.
 		imgname = ImageName[3];

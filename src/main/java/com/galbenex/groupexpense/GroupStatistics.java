@@ -105,7 +105,6 @@ public class GroupStatistics extends Activity implements
         Point size = new Point();
         display.getSize(size);
         int screenwidth = size.x;
-        int y = size.y;
 
         //Pie chart Layout
         RelativeLayout groupstat_pie_layout = (RelativeLayout) findViewById(R.id.groupstat_pie_layout);

@@ -217,10 +217,8 @@ public class Password extends Activity {
 			temp = height;
 		}
 		if (temp < 500) {
-			int TextSize = (int) (temp * 0.06);
 			fontsize = 14;
 		} else {
-			int TextSize = (int) (temp * 0.06);
 			fontsize = 22;
 		}
 

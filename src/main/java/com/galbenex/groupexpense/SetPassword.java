@@ -77,10 +77,8 @@ public class SetPassword extends Activity {
 			temp = height;
 		}
 		if (temp < 500) {
-			int TextSize = (int) (temp * 0.06);
 			fontsize = 18;
 		} else {
-			int TextSize = (int) (temp * 0.06);
 			fontsize = 26;
 		}
 		int orien = getRotation(cxt);
