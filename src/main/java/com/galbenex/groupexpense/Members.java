@@ -83,7 +83,7 @@ public class Members extends Activity implements AdapterView.OnItemClickListener
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 				String[] detailsarray = memberslist_array[pos].split("[;]");
-				showCategoryDialog(detailsarray[0], detailsarray[1]);
+				showMemberDialog(detailsarray[0], detailsarray[1]);
 				return true;
 			}
 		});
@@ -134,7 +134,7 @@ public class Members extends Activity implements AdapterView.OnItemClickListener
 			return v;
 		}
 	}
-	public void showCategoryDialog(final String name,String img)
+	public void showMemberDialog(final String name,String img)
 	{
 		CharSequence[] items = {""+getResources().getString(R.string.update),""+getResources().getString(R.string.delete)};
 

@@ -429,7 +429,7 @@ public class ReturnValues {
 		String string;
 		if (date.equals(getCurrentDate())) {
 			string = cxt.getResources().getString(R.string.today);
-		} else if (getYesterdayDate(date)) {
+		} else if (isTomorrow(date)) {
 			string = cxt.getResources().getString(R.string.tommorow);
 		} else {
 			String datetype = getDateFormat(cxt);
@@ -471,8 +471,8 @@ public class ReturnValues {
 	 * Returns true only when todate is exactly one day after today. Both dates must be in
 	 * yyyy-MM-dd form.
 	 */
-	public Boolean getYesterdayDate(String todate) {
-		Boolean yesterday;
+	public Boolean isTomorrow(String todate) {
+		Boolean tomorrow;
 		String currentdate = getCurrentDate();
 		GregorianCalendar cal1 = new GregorianCalendar();
 		GregorianCalendar cal2 = new GregorianCalendar();
@@ -492,11 +492,11 @@ public class ReturnValues {
 		int k = (int) daysDiff;
 
 		if (k == 1) {
-			yesterday = true;
+			tomorrow = true;
 		} else {
-			yesterday = false;
+			tomorrow = false;
 		}
-		return yesterday;
+		return tomorrow;
 	}
 	
 	// FORMAT THE OUTPUT DATE 
