@@ -127,7 +127,7 @@ public class XlsExport extends Activity implements OnItemClickListener {
 		String[] det = grouparray[position].split("[;]");
 		try {
 
-			createCSV(det[1], det[0]);
+			createXLS(det[1], det[0]);
 
 		} catch (WriteException e) {
 			Toast.makeText(getBaseContext(), "Export Failed:" + e, Toast.LENGTH_LONG).show();
@@ -161,7 +161,7 @@ public class XlsExport extends Activity implements OnItemClickListener {
 
 	}
 
-	protected void createCSV(String acctname, String rowId)
+	protected void createXLS(String acctname, String rowId)
 			throws WriteException, IOException {
 
 		String appname = getResources().getString(R.string.app_name);
@@ -197,7 +197,7 @@ public class XlsExport extends Activity implements OnItemClickListener {
 
 	public void write(String acctname, String rowId) throws IOException,
 			WriteException {
-		// inputFile must already be set through setOutputFile; createCSV does that just before
+		// inputFile must already be set through setOutputFile; createXLS does that just before
 		// calling here.
 		File file = new File(inputFile);
 		WorkbookSettings wbSettings = new WorkbookSettings();
@@ -226,10 +226,10 @@ public class XlsExport extends Activity implements OnItemClickListener {
 			String rowId) throws WriteException, RowsExceededException {
 
 		String[] paidByDetails, paidForDetails;
-		// Despite its name this counts sheet rows already written below the caption. Every cell
-		// goes to row column + 1, and that same value is the running number in column A rather
-		// than the transaction's stored id.
-		int column = 0;
+		// Counts the sheet rows already written below the caption. Every cell goes to row rows + 1,
+		// and that same value is the running number in column A rather than the transaction's
+		// stored id.
+		int rows = 0;
 		detailsarray = GroupList.rs.getGroupDetailsById(cxt, rowId);
 
 		// Each detail record is ';'-separated: id at index 0, category at 1, date at 4, type at 5,
@@ -258,33 +258,33 @@ public class XlsExport extends Activity implements OnItemClickListener {
 					if (i < paidForDetails.length)
 						pFor = paidForDetails[i].split("[;]");
 
-					addNumber(sheet, 0, column + 1, column + 1);
-					addLabel(sheet, 1, column + 1, groupName);
-					addLabel(sheet, 2, column + 1, details[4]);
-					addLabel(sheet, 3, column + 1, details[1]);
+					addNumber(sheet, 0, rows + 1, rows + 1);
+					addLabel(sheet, 1, rows + 1, groupName);
+					addLabel(sheet, 2, rows + 1, details[4]);
+					addLabel(sheet, 3, rows + 1, details[1]);
 					if (i < paidByDetails.length) {
 
-						addLabel(sheet, 4, column + 1, pBy[1]);
-						addLabel(sheet, 5, column + 1, pBy[2]);
+						addLabel(sheet, 4, rows + 1, pBy[1]);
+						addLabel(sheet, 5, rows + 1, pBy[2]);
 					} else {
 
-						addLabel(sheet, 4, column + 1, "---");
-						addLabel(sheet, 5, column + 1, "---");
+						addLabel(sheet, 4, rows + 1, "---");
+						addLabel(sheet, 5, rows + 1, "---");
 					}
 
 					if (i < paidForDetails.length) {
 
-						addLabel(sheet, 6, column + 1, pFor[1]);
-						addLabel(sheet, 7, column + 1, pFor[2]);
+						addLabel(sheet, 6, rows + 1, pFor[1]);
+						addLabel(sheet, 7, rows + 1, pFor[2]);
 					} else {
 
-						addLabel(sheet, 6, column + 1, "---");
-						addLabel(sheet, 7, column + 1, "---");
+						addLabel(sheet, 6, rows + 1, "---");
+						addLabel(sheet, 7, rows + 1, "---");
 					}
 
-					addLabel(sheet, 8, column + 1, details[6]);
-					addLabel(sheet, 9, column + 1, details[7]);
-					column++;
+					addLabel(sheet, 8, rows + 1, details[6]);
+					addLabel(sheet, 9, rows + 1, details[7]);
+					rows++;
 
 				}
 
@@ -297,18 +297,18 @@ public class XlsExport extends Activity implements OnItemClickListener {
 				// column gets the localized transfer label.
 				String[] det = GroupList.rs.getMemberTransferDetailsById(cxt,
 						details[0]).split("[;]", -1);
-				addNumber(sheet, 0, column + 1, column + 1);
-				addLabel(sheet, 1, column + 1, groupName);
-				addLabel(sheet, 2, column + 1, det[0]);
-				addLabel(sheet, 3, column + 1,
+				addNumber(sheet, 0, rows + 1, rows + 1);
+				addLabel(sheet, 1, rows + 1, groupName);
+				addLabel(sheet, 2, rows + 1, det[0]);
+				addLabel(sheet, 3, rows + 1,
 						cxt.getString(R.string.transfer));
-				addLabel(sheet, 4, column + 1, det[1]);
-				addLabel(sheet, 5, column + 1, det[3]);
-				addLabel(sheet, 6, column + 1, det[2]);
-				addLabel(sheet, 7, column + 1, det[3]);
-				addLabel(sheet, 8, column + 1, det[7]);
-				addLabel(sheet, 9, column + 1, det[8]);
-				column++;
+				addLabel(sheet, 4, rows + 1, det[1]);
+				addLabel(sheet, 5, rows + 1, det[3]);
+				addLabel(sheet, 6, rows + 1, det[2]);
+				addLabel(sheet, 7, rows + 1, det[3]);
+				addLabel(sheet, 8, rows + 1, det[7]);
+				addLabel(sheet, 9, rows + 1, det[8]);
+				rows++;
 			}
 		}
 
