@@ -308,7 +308,7 @@ public class GroupStatistics extends Activity implements
         	Insert ins = (Insert) objarray[i];
         	acname[i]=ins.getStatCatName();
         	acimage[i]=ins.getCatImage();
-        	actualamount[i]=ins.getStatCatAmount();
+        	actualamount[i]=ins.getStatAmount();
         	amount[i]=ins.getStatIntAmount();
         }
 

@@ -81,7 +81,7 @@ public class Insert {
 		this.statCatName = statCatName;
 	}
 
-	public String getStatCatAmount() {
+	public String getStatAmount() {
 		return statAmount;
 	}
 
